@@ -115,7 +115,7 @@ public class RemoteServicesStub implements OrgCompanyService, OrgDepartService, 
 
     @Override
     public HtmlJsonReBean deleteSalefeeconList(Integer salefeeconListId) {
-        if (!rows.salefeeconLists.removeIf(row -> salefeeconListId.equals(row.getSalefeeconListId()))) {
+        if (!rows.salefeeconLists.remove(find(salefeeconListId))) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "控制明细不存在");
         }
         return new HtmlJsonReBean();
